@@ -125,7 +125,7 @@ public class SplashScreen extends BaseActivity {
         map.put("mac", macAddress);
         ActivationApi.getInstance().post(PrefsHelper.get("ACTIVE_CODE_HOST"), map, new ActivationApi.JsonCallback() {
             @Override
-            public void onError(f1.a_2 error) {
+            public void onError(Exception error) {
                 error.printStackTrace();
             }
 

@@ -3,7 +3,7 @@ package com.britetro.sawaiptv.activities;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import base.BaseActivity;
 
@@ -57,9 +57,9 @@ public class StreamsActivity extends BaseActivity {
     }
 
     private void showFragment(Fragment fragment) {
-        w_2 fragmentTransaction = A().m();
-        fragmentTransaction.b(R.id.content, fragment);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.content, fragment);
+        fragmentTransaction.commit();
     }
 
 }

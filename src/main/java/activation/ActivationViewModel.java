@@ -1,0 +1,6 @@
+package activation;
+
+import androidx.lifecycle.ViewModel;
+
+public class ActivationViewModel extends ViewModel {
+}

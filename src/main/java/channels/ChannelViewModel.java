@@ -1,0 +1,6 @@
+package channels;
+
+import androidx.lifecycle.ViewModel;
+
+public class ChannelViewModel extends ViewModel {
+}

@@ -1,0 +1,9 @@
+package com.britetro.sawaiptv.fragment;
+
+public class MoviesFragment extends StreamListFragment {
+
+    @Override
+    protected String action() {
+        return "get_vod_streams";
+    }
+}

@@ -1,0 +1,9 @@
+package com.britetro.sawaiptv.fragment;
+
+public class SeriesFragment extends StreamListFragment {
+
+    @Override
+    protected String action() {
+        return "get_series";
+    }
+}

@@ -1,0 +1,6 @@
+package ondemand;
+
+import androidx.lifecycle.ViewModel;
+
+public class OnDemandViewModel extends ViewModel {
+}

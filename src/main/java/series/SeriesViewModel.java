@@ -1,0 +1,6 @@
+package series;
+
+import androidx.lifecycle.ViewModel;
+
+public class SeriesViewModel extends ViewModel {
+}

@@ -1,0 +1,6 @@
+package streams;
+
+import androidx.lifecycle.ViewModel;
+
+public class StreamViewModel extends ViewModel {
+}

@@ -1,0 +1,6 @@
+package user;
+
+import androidx.lifecycle.ViewModel;
+
+public class UserViewModel extends ViewModel {
+}
