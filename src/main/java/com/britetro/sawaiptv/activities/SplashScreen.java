@@ -127,6 +127,8 @@ public class SplashScreen extends BaseActivity {
             @Override
             public void onError(Exception error) {
                 error.printStackTrace();
+                showToast(getString(R.string.not_online));
+                showForm();
             }
 
             @Override
@@ -239,6 +241,8 @@ public class SplashScreen extends BaseActivity {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 t.getLocalizedMessage();
+                showToast(getString(R.string.not_online));
+                showForm();
             }
         });
     }

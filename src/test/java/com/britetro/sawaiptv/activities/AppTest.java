@@ -34,6 +34,7 @@ import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -170,6 +171,8 @@ public class AppTest {
         submit(splash, "user", "pass");
         assertEquals(string(R.string.not_online), ShadowToast.getTextOfLatestToast());
         assertTrue(!splash.isFinishing());
+        panel.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        submit(splash, "user", "pass");
 
         answer(login("1", "Active", ""));
         submit(splash, "user", "pass");
@@ -203,8 +206,10 @@ public class AppTest {
         answer("{\"status\":102}");
         submit(splash, "43", "");
         assertEquals(string(R.string.activate_expired), splash.messageTxtView.getText().toString());
+        panel.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+        submit(splash, "44", "");
         submit(splash, "  ", "");
-        assertEquals(2, panel.getRequestCount());
+        assertEquals(3, panel.getRequestCount());
 
         splash.findViewById(R.id.account_button).performClick();
         assertEquals(View.VISIBLE, splash.passwordEditBox.getVisibility());
