@@ -108,7 +108,7 @@ public class SplashScreen extends BaseActivity {
     SeriesViewModel seriesViewModel;
     OnDemandViewModel onDemandViewModel;
     @BindView(R.id.activation_types)
-    RadioGroup radioSexGroup;
+    RadioGroup activationTypeGroup;
     private String macAddress;
 
     private final String[] permissions = {
@@ -463,7 +463,7 @@ public class SplashScreen extends BaseActivity {
     @OnClick(R.id.activate_btn)
     public void startActivate() {
         showMessage(getResources().getString(R.string.loading));
-        int selectedId = radioSexGroup.getCheckedRadioButtonId();
+        int selectedId = activationTypeGroup.getCheckedRadioButtonId();
         // A blank activation code starts nothing, and only the loading message is shown.
         if (selectedId == R.id.active_code_button && !usernameEditBox.getText().toString().trim().isEmpty()) {
             showLoading();

@@ -69,7 +69,7 @@ public class SplashScreen_ViewBinding implements Unbinder {
     target.act_layout = Utils.findRequiredViewAsType(source, R.id.activation_layout, "field 'act_layout'", ConstraintLayout.class);
     target.mLoading = Utils.findRequiredViewAsType(source, R.id.loading, "field 'mLoading'", ProgressBar.class);
     target.showPassword = Utils.findRequiredViewAsType(source, R.id.showPassword, "field 'showPassword'", CheckBox.class);
-    target.radioSexGroup = Utils.findRequiredViewAsType(source, R.id.activation_types, "field 'radioSexGroup'", RadioGroup.class);
+    target.activationTypeGroup = Utils.findRequiredViewAsType(source, R.id.activation_types, "field 'activationTypeGroup'", RadioGroup.class);
   }
 
   @Override
@@ -87,7 +87,7 @@ public class SplashScreen_ViewBinding implements Unbinder {
     target.act_layout = null;
     target.mLoading = null;
     target.showPassword = null;
-    target.radioSexGroup = null;
+    target.activationTypeGroup = null;
 
     // Removing the listeners means the views no longer hold a path back to the activity after
     // unbinding.
